@@ -99,9 +99,9 @@ public class NotifyMessagingService extends FirebaseMessagingService {
 
         // data_id must parse as an int. As request code it keeps one PendingIntent per id, and as
         // the notification id below a repeated id replaces the earlier notification. FLAG_ONE_SHOT
-        // lets the intent fire once.
+        // lets the intent fire once; FLAG_UPDATE_CURRENT gives it the newest message's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(notifyId), intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

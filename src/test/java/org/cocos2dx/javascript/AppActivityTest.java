@@ -83,6 +83,9 @@ public class AppActivityTest {
     @Test
     public void messageInBackgroundPostsNotificationThatOpensApp() {
         Robolectric.buildActivity(AppActivity.class).setup().pause();
+        Map<String, String> older = message();
+        older.put("body", "Older message");
+        deliver(older);
         deliver(message());
 
         Notification notification = shadowOf(notifications()).getNotification(42);
